@@ -15,7 +15,10 @@ import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXTextObject;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -211,6 +214,27 @@ public class WXEntryActivity extends Cocos2dxActivity implements
 	}
 
 	public static void sendTextToWechat(String text, String description, int scene) {
+		WXTextObject textObject = new WXTextObject();
+		textObject.text = text;
+		WXMediaMessage message = new WXMediaMessage();
+		message.mediaObject = textObject;
+		message.description = description;
+
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("text");
+		req.message = message;
+		switch (scene) {
+		case kWechatSceneTimeline:
+			req.scene = SendMessageToWX.Req.WXSceneTimeline;
+			break;
+		case kWechatSceneFavourite:
+			req.scene = SendMessageToWX.Req.WXSceneFavorite;
+			break;
+		default:
+			req.scene = SendMessageToWX.Req.WXSceneSession;
+			break;
+		}
+		_wechatAPI.sendReq(req);
 	}
 
 	// 释放计费回调
@@ -253,15 +277,15 @@ public class WXEntryActivity extends Cocos2dxActivity implements
 
 		_wechatAPI = WXAPIFactory.createWXAPI(this, kAppID, true);
 		_wechatAPI.registerApp(kAppID);
+		// The static helpers dereference _sharedInstance without a null check, so none of them may
+		// run before this assignment.
+		_sharedInstance = this;
 		// This handles a WeChat response that launched the activity; later responses arrive
 		// through onNewIntent.
 		_wechatAPI.handleIntent(this.getIntent(), this);
 		_appAssets = getResources().getAssets();
 		
 		EgamePay.init(this);
-		// The static helpers dereference _sharedInstance without a null check, so none of them may
-		// run before this assignment.
-		_sharedInstance = this;	
 	}
 	
 	@Override
