@@ -144,7 +144,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements
 		else if (_billCode == kCodeTimeout)
 			desc = kTimeoutDesc;
 
-		final String xxDesc = desc;
+		final String toastDesc = desc;
 
 		_sharedInstance.runOnUiThread(new Runnable() {
 			@Override
@@ -155,7 +155,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements
 				// 其中：A--第一个是Context引用，一般为Activity的引用；
 				// B--第二个是消息提示框中显示的内容，为字符串类型；
 				// C--第三个是消息提示框在手机屏幕显示时间长短。
-				Toast.makeText(_sharedInstance, xxDesc, Toast.LENGTH_LONG)
+				Toast.makeText(_sharedInstance, toastDesc, Toast.LENGTH_LONG)
 						.show();
 			}
 		});
